@@ -1,0 +1,5 @@
+package com.calrevel.oneonenine;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,7 @@
+package com.welveren.post;
+
+public interface PayCallBack {
+	void success(String result);
+
+	void fail(String result);
+}

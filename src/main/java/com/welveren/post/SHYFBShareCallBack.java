@@ -1,0 +1,9 @@
+package com.welveren.post;
+
+public interface SHYFBShareCallBack {
+	void success(String result);
+
+	void cancel(String result);
+
+	void error(String result);
+}
