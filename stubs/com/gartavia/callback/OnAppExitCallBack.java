@@ -1,0 +1,5 @@
+/* Stand-in for the JuHe aggregation SDK, the host that loads the channel container (no registry serves it). */
+package com.gartavia.callback;
+
+public interface OnAppExitCallBack {
+}

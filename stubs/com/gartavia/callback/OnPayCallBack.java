@@ -1,0 +1,8 @@
+/* Stand-in for the JuHe aggregation SDK, the host that loads the channel container (no registry serves it). */
+package com.gartavia.callback;
+
+public interface OnPayCallBack {
+	void onPaySuccess(String msg);
+
+	void onPayFailed(String code, String msg, String data);
+}
