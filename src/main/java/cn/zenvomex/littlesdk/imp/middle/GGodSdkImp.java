@@ -17,6 +17,9 @@ import cn.zenvomex.littlesdk.interfaces.SecondLoginCallBack;
 import com.appsflyer.AFInAppEventParameterName;
 import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AppsFlyerLib;
+import com.example.android.trivialdrivesample.util.IabHelper;
+import com.example.android.trivialdrivesample.util.IabResult;
+import com.example.android.trivialdrivesample.util.Purchase;
 import com.facebook.CallbackManager;
 import com.welveren.post.CallBack;
 import com.welveren.post.PayCallBack;
@@ -45,6 +48,7 @@ public class GGodSdkImp implements ISDKApi {
 
 	public Activity m_activity = null;
 
+	private IabHelper mHelper = null;
 	private boolean iapIsOk = false;
 	private String sku = "";
 
@@ -96,7 +100,32 @@ public class GGodSdkImp implements ISDKApi {
 					e.printStackTrace();
 				}
 				break;
+
+			case 3:
+				if (!iapIsOk) {
+					payCallBack.fail("google play billing is not set up");
+					break;
+				}
+				try {
+					mHelper.launchPurchaseFlow(m_activity, sku, RC_REQUEST, mPurchaseFinishedListener, mOrderNum);
+				} catch (IabHelper.IabAsyncInProgressException e) {
+					e.printStackTrace();
+					payCallBack.fail("google pay failed");
+				}
+				break;
 			}
+		}
+	};
+
+	private IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
+		@Override
+		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
+			if (result.isFailure()) {
+				payCallBack.fail(result.toString());
+				return;
+			}
+			mToken = purchase.getToken();
+			GoToPay(purchase.getOriginalJson(), "GooglePlay");
 		}
 	};
 
@@ -158,7 +187,7 @@ public class GGodSdkImp implements ISDKApi {
 					
 					String res = WebApi.doGet(path);
 					Log.d("kxd", "path = "+path);
-					if (res != null) {
+					if (res != null && !res.equals("failed")) {
 						Message message = new Message();
 						message.what = 1;
 						message.obj = res;
@@ -182,6 +211,15 @@ public class GGodSdkImp implements ISDKApi {
 		mPrice = price;
 		payCallBack = cb;
 		mServerId = serverId;
+		if (mHelper == null) {
+			mHelper = new IabHelper(activity, Constants.PUBLIC_KEY);
+			mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+				@Override
+				public void onIabSetupFinished(IabResult result) {
+					iapIsOk = result.isSuccess();
+				}
+			});
+		}
 		CreateOrderNum(googleSku, "GooglePlay");
 	}
 
@@ -292,6 +330,8 @@ public class GGodSdkImp implements ISDKApi {
 	public void onResult(int requestCode, int resultCode, Intent data) {
 		if (callbackManager != null)
 			callbackManager.onActivityResult(requestCode, resultCode, data);
+		if (mHelper != null)
+			mHelper.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

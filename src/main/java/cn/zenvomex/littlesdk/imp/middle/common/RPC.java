@@ -299,7 +299,7 @@ public class RPC {
 
 		@Override
 		public HttpUriRequest getHttpRequest() {
-			return null;
+			return request;
 		}
 
 		@Override

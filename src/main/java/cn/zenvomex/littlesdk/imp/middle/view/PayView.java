@@ -243,6 +243,27 @@ public class PayView implements IContainerView {
 			}
 		}).start();
 	}
+	private void GoToPay(final String Contents, final String payType) {
+		new Thread(new Runnable() {
+			public void run() {
+				Map<String, String> nvps = new HashMap<String, String>();
+				nvps.put("OrderNo", SHY_OrderNum);
+				nvps.put("PayType", payType);
+				nvps.put("Contents", Contents);
+				nvps.put("IP", Util.getLocalIpAddress());
+				String response = WebApi.doPost(Constants.SERVER_URL + "GoToPay", nvps);
+				if (response == null) {
+					GGodSdkImp.instance().getPayCallback().fail("GoToPay failed");
+					activity.finish();
+				} else {
+					Message message = new Message();
+					message.what = 2;
+					message.obj = response;
+					handler.sendMessage(message);
+				}
+			}
+		}).start();
+	}
 	/**
 	 * 获取mol的产品信息
 	 */
@@ -285,8 +306,16 @@ public class PayView implements IContainerView {
 			case 4: {
 				
 				Log.d("kxd", "mol amount : "+ amount);
+				try {
+					GoToPay(new JSONObject().put("Amount", amount).put("Currency", currency).toString(), "MOL");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				break;
 			}
+			case 5:
+				GoToPay(productId, "MOL_CARD");
+				break;
 
 			case 6:
 				dealMolProductInfo(msg.obj.toString());

@@ -1,0 +1,152 @@
+package cn.zenvomex.littlesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.zenvomex.littlesdk.activity.AnnouncementActivity;
+import cn.zenvomex.littlesdk.activity.ContainerActivity;
+import cn.zenvomex.littlesdk.imp.middle.view.fbevents.FBLoadJsonParse;
+
+import com.facebook.FacebookActivity;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+public class FBEventsTest extends SdkTestBase {
+
+	private ContainerActivity openEvents() throws Exception {
+		roleLogin();
+		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+		LittleSDK.fbEvents(game, "share title", "share text", "https://share.invalid/game", "https://like.invalid/page", "come play", "invite");
+		ContainerActivity events = openScreen(game);
+		// the local server can answer before the screen is shown, when the load refreshes no list: the tab does
+		waitFor(() -> ShadowLog.getLogsForTag("kxd").stream().anyMatch(l -> l.msg.startsWith("fbLoad res = {")));
+		Thread.sleep(100);
+		click(events, "anzanlibao");
+		return events;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static String status(ListView list, int position) {
+		return ((Map<String, Object>) list.getAdapter().getItem(position)).get("Status").toString();
+	}
+
+	@Test
+	public void likeTabListsThePraiseItemsAndALikeReloadsIt() throws Exception {
+		ContainerActivity events = openEvents();
+		ListView likes = view(events, "zan_listview");
+		waitFor(() -> likes.getAdapter() != null && likes.getAdapter().getCount() == 3);
+		assertEquals("false", status(likes, 0));
+		assertEquals("按讚10", ((TextView) view(likes.getAdapter().getView(0, null, likes), "praise_tv_title")).getText().toString());
+
+		Bundle args = new Bundle();
+		args.putInt("like_count", 150);
+		Intent data = new Intent().putExtra("com.facebook.platform.protocol.RESULT_ARGS", args);
+		shadowOf(events).callOnActivityResult(64209, Activity.RESULT_OK, data);
+		ListView reloaded = view(events, "zan_listview");
+		waitFor(() -> status(reloaded, 1).equals("true"));
+		assertEquals("true", status(reloaded, 0));
+		assertEquals("false", status(reloaded, 2));
+	}
+
+	@Test
+	public void inviteTabShowsProgressAndTheTabsDescription() throws Exception {
+		ContainerActivity events = openEvents();
+		click(events, "huodongshuoming");
+		Dialog like = ShadowDialog.getLatestDialog();
+		assertEquals("按讚達到指定數量可領取禮包", ((TextView) like.findViewById(events.getResources().getIdentifier("hdsm_tv", "id", events.getPackageName()))).getText().toString());
+		like.dismiss();
+
+		click(events, "yaoqinglibao");
+		assertEquals(View.VISIBLE, view(events, "rl_mid3").getVisibility());
+		ListView invites = view(events, "invite_listview");
+		assertEquals(3, invites.getAdapter().getCount());
+		assertEquals("邀請進度(0/10)", text(events, "invite_tv_bar"));
+		click(events, "huodongshuoming");
+		assertEquals("邀請好友可領取禮包", ((TextView) ShadowDialog.getLatestDialog().findViewById(events.getResources().getIdentifier("hdsm_tv", "id", events.getPackageName()))).getText().toString());
+
+		View item = invites.getAdapter().getView(0, null, invites);
+		view(item, "invite_bt_status").performClick();
+		Bundle results = new Bundle();
+		results.putString("request", "1");
+		results.putString("to[0]", "fb-friend-1");
+		results.putString("to[1]", "fb-friend-2");
+		answerFacebookDialog(events, results);
+		waitFor(() -> text(events, "invite_tv_bar").equals("邀請進度(2/10)"));
+		assertEquals("true", status(view(events, "invite_listview"), 0));
+	}
+
+	/** Answers the Facebook dialog that the screen started, as FacebookActivity does. */
+	private static void answerFacebookDialog(Activity screen, Bundle results) {
+		IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(FacebookActivity.class.getName(), started.intent.getComponent().getClassName());
+		Intent answer = new Intent().putExtras(started.intent).putExtra("com.facebook.platform.protocol.RESULT_ARGS", results);
+		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, answer);
+	}
+
+	@Test
+	public void shareTabOpensFacebooksShareDialogAndCloseFinishes() throws Exception {
+		ContainerActivity events = openEvents();
+		click(events, "fenxianglibao");
+		assertEquals(View.VISIBLE, view(events, "lijifenxiang").getVisibility());
+		assertEquals(View.GONE, view(events, "fbzan_bt").getVisibility());
+		click(events, "lijifenxiang");
+		Bundle results = new Bundle();
+		results.putString("completionGesture", "post");
+		answerFacebookDialog(events, results);
+		waitFor(() -> ShadowLog.getLogsForTag("kxd").stream().anyMatch(l -> l.msg.equals("fb shareitem ,res = {\"Code\":\"0000\"}")));
+		click(events, "closefb");
+		assertTrue(events.isFinishing());
+	}
+
+	@Test
+	public void fbLoadJsonParseReadsAFullAnswerAndSurvivesABrokenOne() {
+		FBLoadJsonParse parse = new FBLoadJsonParse("{Praise:{Directions:'like',PraiseList:[{Title:'t',Content:'c',Status:true}]},"
+				+ "Share:{Status:false,Directions:'share'},Invite:{Directions:'invite',Molecular:2,Denominator:10,InviteList:[]}}");
+		assertEquals("like", parse.getPraiseDirections());
+		assertEquals("true", parse.getPraiseInfo().get(0).get("Status"));
+		assertEquals("share", parse.getShareInfo().get("Directions"));
+		assertEquals("false", parse.getShareInfo().get("Status"));
+		assertEquals("2", parse.getInviteMolecular());
+		assertEquals("10", parse.getInviteDenominator());
+		assertEquals(0, parse.getInviteInfo().size());
+
+		FBLoadJsonParse broken = new FBLoadJsonParse("{Praise:{}}");
+		assertNull(broken.getPraiseDirections());
+		assertEquals(0, broken.getPraiseInfo().size());
+	}
+
+	@Test
+	public void announcementPageShowsTheUrlAndGoesBackInItsHistory() {
+		LittleSDK.openWebView(game, "https://news.invalid/a");
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		AnnouncementActivity page = Robolectric.buildActivity(AnnouncementActivity.class, intent).setup().get();
+		WebView web = view(page, "buy_wv");
+		assertEquals("https://news.invalid/a", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).setCanGoBack(true);
+		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertFalse(page.isFinishing());
+		click(page, "closepay");
+		assertTrue(page.isFinishing());
+	}
+}
