@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -45,6 +44,11 @@ public class FBEventsTest extends SdkTestBase {
 		return events;
 	}
 
+	/** The text of the description dialog shown last. */
+	private static String dialogText() {
+		return ((TextView) view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "hdsm_tv")).getText().toString();
+	}
+
 	@SuppressWarnings("unchecked")
 	private static String status(ListView list, int position) {
 		return ((Map<String, Object>) list.getAdapter().getItem(position)).get("Status").toString();
@@ -72,9 +76,8 @@ public class FBEventsTest extends SdkTestBase {
 	public void inviteTabShowsProgressAndTheTabsDescription() throws Exception {
 		ContainerActivity events = openEvents();
 		click(events, "huodongshuoming");
-		Dialog like = ShadowDialog.getLatestDialog();
-		assertEquals("按讚達到指定數量可領取禮包", ((TextView) like.findViewById(events.getResources().getIdentifier("hdsm_tv", "id", events.getPackageName()))).getText().toString());
-		like.dismiss();
+		assertEquals("按讚達到指定數量可領取禮包", dialogText());
+		ShadowDialog.getLatestDialog().dismiss();
 
 		click(events, "yaoqinglibao");
 		assertEquals(View.VISIBLE, view(events, "rl_mid3").getVisibility());
@@ -82,7 +85,7 @@ public class FBEventsTest extends SdkTestBase {
 		assertEquals(3, invites.getAdapter().getCount());
 		assertEquals("邀請進度(0/10)", text(events, "invite_tv_bar"));
 		click(events, "huodongshuoming");
-		assertEquals("邀請好友可領取禮包", ((TextView) ShadowDialog.getLatestDialog().findViewById(events.getResources().getIdentifier("hdsm_tv", "id", events.getPackageName()))).getText().toString());
+		assertEquals("邀請好友可領取禮包", dialogText());
 
 		View item = invites.getAdapter().getView(0, null, invites);
 		view(item, "invite_bt_status").performClick();
@@ -113,7 +116,7 @@ public class FBEventsTest extends SdkTestBase {
 		Bundle results = new Bundle();
 		results.putString("completionGesture", "post");
 		answerFacebookDialog(events, results);
-		waitFor(() -> ShadowLog.getLogsForTag("kxd").stream().anyMatch(l -> l.msg.equals("fb shareitem ,res = {\"Code\":\"0000\"}")));
+		waitForLog("fb shareitem ,res = {\"Code\":\"0000\"}");
 		click(events, "closefb");
 		assertTrue(events.isFinishing());
 	}

@@ -21,7 +21,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class PayTest extends SdkTestBase {
 	private final AtomicReference<String> success = new AtomicReference<>();
@@ -51,10 +50,6 @@ public class PayTest extends SdkTestBase {
 		waitFor(() -> s.getVisibility() == View.VISIBLE && s.getAdapter() != null && s.getAdapter().getCount() > position
 				&& !s.isLayoutRequested());
 		s.setSelection(position);
-	}
-
-	private static void waitForLog(String msg) throws Exception {
-		waitFor(() -> ShadowLog.getLogsForTag("kxd").stream().anyMatch(l -> l.msg.equals(msg)));
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.cocos2dx.lua.AppActivity;
@@ -107,5 +108,10 @@ public abstract class SdkTestBase {
 
 	protected static void waitForToast(String text) throws InterruptedException {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for the SDK to log the message under its "kxd" tag. */
+	protected static void waitForLog(String msg) throws InterruptedException {
+		waitFor(() -> ShadowLog.getLogsForTag("kxd").stream().anyMatch(l -> l.msg.equals(msg)));
 	}
 }
