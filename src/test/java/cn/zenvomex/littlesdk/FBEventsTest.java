@@ -26,6 +26,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -36,11 +37,14 @@ public class FBEventsTest extends SdkTestBase {
 		roleLogin();
 		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.INTERNET);
 		LittleSDK.fbEvents(game, "share title", "share text", "https://share.invalid/game", "https://like.invalid/page", "come play", "invite");
-		ContainerActivity events = openScreen(game);
-		// the local server can answer before the screen is shown, when the load refreshes no list: the tab does
-		waitFor(() -> ShadowLog.getLogsForTag("kxd").stream().anyMatch(l -> l.msg.startsWith("fbLoad res = {")));
-		Thread.sleep(100);
-		click(events, "anzanlibao");
+		ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class, shadowOf(game).getNextStartedActivity()).create();
+		// the server answers before the screen is shown: as on a device, the main looper does not run in between
+		for (int i = 0; i < 200 && ShadowLog.getLogsForTag("kxd").stream().noneMatch(l -> l.msg.startsWith("fbLoad res = {")); i++) {
+			Thread.sleep(50);
+		}
+		ContainerActivity events = screen.start().postCreate(null).resume().visible().get();
+		ListView likes = view(events, "zan_listview");
+		waitFor(() -> likes.getAdapter() != null && likes.getAdapter().getCount() == 3);
 		return events;
 	}
 
@@ -57,8 +61,8 @@ public class FBEventsTest extends SdkTestBase {
 	@Test
 	public void likeTabListsThePraiseItemsAndALikeReloadsIt() throws Exception {
 		ContainerActivity events = openEvents();
+		assertFalse("the loading dialog is gone", ShadowDialog.getLatestDialog().isShowing());
 		ListView likes = view(events, "zan_listview");
-		waitFor(() -> likes.getAdapter() != null && likes.getAdapter().getCount() == 3);
 		assertEquals("false", status(likes, 0));
 		assertEquals("按讚10", ((TextView) view(likes.getAdapter().getView(0, null, likes), "praise_tv_title")).getText().toString());
 

@@ -353,12 +353,17 @@ public class FBEventsView implements IContainerView {
 					
 					String data = Util.Encrypt(json.toString());
 					String path = Constants.SERVER_URL + "MemberGameFBLoad?GameID=" + Constants.GAME_ID + "&ServerNo=" + serverId + "&Data=" + data;
-					String res = WebApi.doGet(path);
+					final String res = WebApi.doGet(path);
 					// the Data parameter carries the encrypted credentials
 					Log.d("kxd", "fbLoad path = " + path.replace(data, "***"));
 					Log.d("kxd", "fbLoad res = " + res);
 					if (res != null) {
-						handleFBLoadResult(res);
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								handleFBLoadResult(res);
+							}
+						});
 					} else {
 						Toast.makeText(activity, "fbload, no return!", Toast.LENGTH_SHORT).show();
 					}
