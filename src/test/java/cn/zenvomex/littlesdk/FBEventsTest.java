@@ -23,6 +23,7 @@ import cn.zenvomex.littlesdk.imp.middle.view.fbevents.FBLoadJsonParse;
 import com.facebook.FacebookActivity;
 
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,9 +40,11 @@ public class FBEventsTest extends SdkTestBase {
 		LittleSDK.fbEvents(game, "share title", "share text", "https://share.invalid/game", "https://like.invalid/page", "come play", "invite");
 		ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class, shadowOf(game).getNextStartedActivity()).create();
 		// the server answers before the screen is shown: as on a device, the main looper does not run in between
-		for (int i = 0; i < 200 && ShadowLog.getLogsForTag("kxd").stream().noneMatch(l -> l.msg.startsWith("fbLoad res = {")); i++) {
+		BooleanSupplier answered = () -> ShadowLog.getLogsForTag("kxd").stream().anyMatch(l -> l.msg.startsWith("fbLoad res = {"));
+		for (int i = 0; i < 200 && !answered.getAsBoolean(); i++) {
 			Thread.sleep(50);
 		}
+		assertTrue("the server answered before the screen was shown", answered.getAsBoolean());
 		ContainerActivity events = screen.start().postCreate(null).resume().visible().get();
 		ListView likes = view(events, "zan_listview");
 		waitFor(() -> likes.getAdapter() != null && likes.getAdapter().getCount() == 3);
