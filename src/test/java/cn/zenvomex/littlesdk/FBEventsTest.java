@@ -69,6 +69,7 @@ public class FBEventsTest extends SdkTestBase {
 		assertEquals("false", status(likes, 0));
 		assertEquals("按讚10", ((TextView) view(likes.getAdapter().getView(0, null, likes), "praise_tv_title")).getText().toString());
 
+		shadowOf(events).callOnActivityResult(64209, Activity.RESULT_CANCELED, null);
 		Bundle args = new Bundle();
 		args.putInt("like_count", 150);
 		Intent data = new Intent().putExtra("com.facebook.platform.protocol.RESULT_ARGS", args);
@@ -95,6 +96,7 @@ public class FBEventsTest extends SdkTestBase {
 		assertEquals("邀請好友可領取禮包", dialogText());
 
 		View item = invites.getAdapter().getView(0, null, invites);
+		assertTrue(view(item, "invite_bt_status").isClickable());
 		view(item, "invite_bt_status").performClick();
 		Bundle results = new Bundle();
 		results.putString("request", "1");
@@ -102,7 +104,21 @@ public class FBEventsTest extends SdkTestBase {
 		results.putString("to[1]", "fb-friend-2");
 		answerFacebookDialog(events, results);
 		waitFor(() -> text(events, "invite_tv_bar").equals("邀請進度(2/10)"));
-		assertEquals("true", status(view(events, "invite_listview"), 0));
+		ListView reloaded = view(events, "invite_listview");
+		assertEquals("false", status(reloaded, 0));
+		assertFalse(view(reloaded.getAdapter().getView(0, null, reloaded), "invite_bt_status").isClickable());
+		assertTrue(view(reloaded.getAdapter().getView(1, null, reloaded), "invite_bt_status").isClickable());
+	}
+
+	@Test
+	public void aLoadWithNoAnswerClosesTheLoadingDialogAndSaysSo() throws Exception {
+		roleLogin();
+		server.stop();
+		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+		LittleSDK.fbEvents(game, "share title", "share text", "https://share.invalid/game", "https://like.invalid/page", "come play", "invite");
+		openScreen(game);
+		waitForToast("fbload, no return!");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Answers the Facebook dialog that the screen started, as FacebookActivity does. */

@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends SdkTestBase {
@@ -150,6 +151,11 @@ public class LoginTest extends SdkTestBase {
 			click(register, "register");
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
 		}
+		server.addMember("player01", "secret01");
+		type(register, "register_edit_user", "player01");
+		click(register, "register");
+		waitForToast("帳號已存在");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(register.isFinishing());
 		click(register, "back");
 		assertTrue(register.isFinishing());

@@ -14,6 +14,7 @@ import cn.zenvomex.littlesdk.activity.ContainerActivity;
 import cn.zenvomex.littlesdk.imp.middle.DealMolPayInfo;
 import cn.zenvomex.littlesdk.imp.middle.common.Constants;
 
+import com.calrevel.gameserver.GameServer;
 import com.example.android.trivialdrivesample.util.IabHelper;
 import com.welveren.post.PayCallBack;
 
@@ -99,6 +100,14 @@ public class PayTest extends SdkTestBase {
 		click(pay, "mol_ok");
 		waitFor(() -> success.get() != null);
 		assertTrue(pay.isFinishing());
+
+		LittleSDK.startPay(game, "stranger1", "7", "1", "secret01", 150.0, "gem_150", "150 gems", payCallBack);
+		ContainerActivity refused = openScreen(game);
+		choose(refused, "allmethods_spinner", 1);
+		click(refused, "mol_ok");
+		waitFor(() -> fail.get() != null);
+		assertEquals("1003", new JSONObject(fail.get()).getString("StatusCode"));
+		assertTrue(refused.isFinishing());
 	}
 
 	@Test
@@ -128,6 +137,15 @@ public class PayTest extends SdkTestBase {
 			LittleSDK.startGooglePay(game, "gem_100", 0.99, "7", "", payCallBack);
 			waitFor(() -> success.get() != null);
 			assertEquals("0000", new JSONObject(success.get()).getString("StatusCode"));
+
+			// a server that lost the account refuses the order
+			server.stop();
+			server = new GameServer(Constants.GAME_KEY, Constants.GAME_IV);
+			Constants.SERVER_URL = server.url();
+			fail.set(null);
+			LittleSDK.startGooglePay(game, "gem_100", 0.99, "7", "", payCallBack);
+			waitFor(() -> fail.get() != null);
+			assertEquals("1003", new JSONObject(fail.get()).getString("StatusCode"));
 		} finally {
 			IabHelper.setPurchaseDelivered(false);
 		}

@@ -76,6 +76,7 @@ public class GGodSdkImp implements ISDKApi {
 					secondLoginCallBack.success(msg.obj.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
+					secondLoginCallBack.fail(msg.obj.toString());
 				}
 				break;
 
@@ -98,6 +99,7 @@ public class GGodSdkImp implements ISDKApi {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					payCallBack.fail(msg.obj.toString());
 				}
 				break;
 
@@ -125,7 +127,17 @@ public class GGodSdkImp implements ISDKApi {
 				return;
 			}
 			mToken = purchase.getToken();
-			GoToPay(purchase.getOriginalJson(), "GooglePlay");
+			try {
+				mHelper.consumeAsync(purchase, new IabHelper.OnConsumeFinishedListener() {
+					@Override
+					public void onConsumeFinished(Purchase purchase, IabResult result) {
+						GoToPay(purchase.getOriginalJson(), "GooglePlay");
+					}
+				});
+			} catch (IabHelper.IabAsyncInProgressException e) {
+				e.printStackTrace();
+				payCallBack.fail("google pay failed");
+			}
 		}
 	};
 
@@ -217,10 +229,12 @@ public class GGodSdkImp implements ISDKApi {
 				@Override
 				public void onIabSetupFinished(IabResult result) {
 					iapIsOk = result.isSuccess();
+					CreateOrderNum(googleSku, "GooglePlay");
 				}
 			});
+		} else {
+			CreateOrderNum(googleSku, "GooglePlay");
 		}
-		CreateOrderNum(googleSku, "GooglePlay");
 	}
 
 	private void GoToPay(final String Contents, final String payType) {
@@ -288,6 +302,8 @@ public class GGodSdkImp implements ISDKApi {
 									message.what = 3;
 									handler.sendMessage(message);
 								}
+							} else {
+								payCallBack.fail(response);
 							}
 
 						} catch (JSONException e) {

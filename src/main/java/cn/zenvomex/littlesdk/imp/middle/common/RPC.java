@@ -157,6 +157,8 @@ public class RPC {
 					
 					results.put(Response.CODE, WebResult.FALSE.code);
 					results.put(Response.CONTENT, "inner_error");
+				} finally {
+					mHttpRequest.getHttpClient().getConnectionManager().shutdown();
 				}
 			}
 
@@ -381,7 +383,7 @@ public class RPC {
 			task = new RPCTaskImpl(new RPCAsyncTask(postReq, cb).execute());
 		} catch (RejectedExecutionException e) {
 			e.printStackTrace();
-			Log.d(LOG_TAG, e.getMessage());
+			Log.d(LOG_TAG, String.valueOf(e.getMessage()));
 		}
 
 		return task;

@@ -14,7 +14,7 @@ public class WebAPI {
 			task = RPC.post(Constants.SERVER_URL + url, params, false, cb);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d(LOG_TAG, e.getMessage());
+			Log.d(LOG_TAG, String.valueOf(e.getMessage()));
 		}
 		return task;
 	}

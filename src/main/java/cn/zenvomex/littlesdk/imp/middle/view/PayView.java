@@ -224,6 +224,9 @@ public class PayView implements IContainerView {
 									handler.sendMessage(m);
 								}
 								
+							} else {
+								GGodSdkImp.instance().getPayCallback().fail(response);
+								activity.finish();
 							}
 						
 						} catch (JSONException e) {
@@ -333,6 +336,8 @@ public class PayView implements IContainerView {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					GGodSdkImp.instance().getPayCallback().fail(msg.obj.toString());
+					activity.finish();
 				}
 				break;
 

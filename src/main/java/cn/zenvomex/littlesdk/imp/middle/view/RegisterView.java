@@ -211,11 +211,14 @@ public class RegisterView implements IContainerView {
 						doLogin(res.getString("Account"),
 								res.getString("Password"),
 								res.getString("PlatformID"));
+					} else {
+						hideProgressBar();
 					}
 					Toast.makeText(activity, res.getString("Message"),
 							Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hideProgressBar();
 				}
 
 				break;
@@ -240,11 +243,11 @@ public class RegisterView implements IContainerView {
 					callbackObj.put("Json", getBase64(msg.obj.toString()));
 					GGodSdkImp.instance().getLoginCallback()
 							.result(callbackObj.toString());
+					activity.setResult(200);
+					activity.finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				activity.setResult(200);
-				activity.finish();
 
 				break;
 			}
@@ -403,11 +406,9 @@ public class RegisterView implements IContainerView {
 		String fileName = System.currentTimeMillis() + ".jpg";
 		File file = new File(sdCardDir, fileName);
 
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			mScreenBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

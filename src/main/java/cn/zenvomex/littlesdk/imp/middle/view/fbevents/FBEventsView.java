@@ -129,6 +129,10 @@ public class FBEventsView implements IContainerView {
 	    				e.printStackTrace();
 	    			}
 	        		break; }
+	        	case 5:
+	        		hideProgressBar();
+	        		Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+	        		break;
         	}
         }	
 	}; 
@@ -357,7 +361,7 @@ public class FBEventsView implements IContainerView {
 					// the Data parameter carries the encrypted credentials
 					Log.d("kxd", "fbLoad path = " + path.replace(data, "***"));
 					Log.d("kxd", "fbLoad res = " + res);
-					if (res != null) {
+					if (res != null && !res.equals("failed")) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -365,10 +369,11 @@ public class FBEventsView implements IContainerView {
 							}
 						});
 					} else {
-						Toast.makeText(activity, "fbload, no return!", Toast.LENGTH_SHORT).show();
+						mHandler.obtainMessage(5, "fbload, no return!").sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(5, "fbload, no return!").sendToTarget();
 				}
 			}
 		}).start();
@@ -396,7 +401,7 @@ public class FBEventsView implements IContainerView {
 						message.obj = res;
 						mHandler.sendMessage(message);
 					} else {
-						Toast.makeText(activity, "fbShareItem, no return!", Toast.LENGTH_SHORT).show();
+						mHandler.obtainMessage(5, "fbShareItem, no return!").sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -427,7 +432,7 @@ public class FBEventsView implements IContainerView {
 						message.obj = res;
 						mHandler.sendMessage(message);
 					} else {
-						Toast.makeText(activity, "fbPraiseItem, no return!", Toast.LENGTH_SHORT).show();
+						mHandler.obtainMessage(5, "fbPraiseItem, no return!").sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -463,7 +468,7 @@ public class FBEventsView implements IContainerView {
 						message.obj = res;
 						mHandler.sendMessage(message);
 					} else {
-						Toast.makeText(activity, "fbInviteItem, no return!", Toast.LENGTH_SHORT).show();
+						mHandler.obtainMessage(5, "fbInviteItem, no return!").sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -500,7 +505,7 @@ public class FBEventsView implements IContainerView {
 	@Override
 	public void onResult(int requestcode, int resultCode, Intent data) {
 		Log.d("kxd", "onResult requestCode = " + requestcode + " ,resultCode = " + resultCode + ", data = " + data);
-		if(requestcode == 64209) {
+		if(requestcode == 64209 && data != null) {
 			Bundle bundle = data.getExtras();
 			Bundle bun = bundle.getBundle("com.facebook.platform.protocol.RESULT_ARGS");
 			

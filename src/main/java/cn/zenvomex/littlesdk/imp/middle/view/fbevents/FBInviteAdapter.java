@@ -65,17 +65,17 @@ public class FBInviteAdapter extends BaseAdapter {
 		zujian.invite_tv_content.setText((String)data.get(position).get("Content"));
 		zujian.invite_bt_status.setBackgroundResource(
 				context.getResources().getIdentifier("bt_invite", "drawable", context.getPackageName()));
-        if(data.get(position).get("Status").toString().equals("true")){
-			zujian.invite_bt_status.setClickable(true);
-		}else{
-			zujian.invite_bt_status.setClickable(false);
-		}
 		zujian.invite_bt_status.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				FBEventsView.fbInvite();
 			}
 		});
+        if(data.get(position).get("Status").toString().equals("true")){
+			zujian.invite_bt_status.setClickable(true);
+		}else{
+			zujian.invite_bt_status.setClickable(false);
+		}
 		return convertView;
 	}
 

@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 public class FBLoadJsonParse {
 	private String info = null;
-	private JSONObject praise;
-	private JSONObject share;
-	private JSONObject invite;
+	private JSONObject praise = new JSONObject();
+	private JSONObject share = new JSONObject();
+	private JSONObject invite = new JSONObject();
 	private String PraiseDirections;
 	private String InviteDirections;
 	private List<Map<String, Object>> mPraiseInfo = new ArrayList<Map<String, Object>>();
