@@ -67,6 +67,9 @@ public class NotificationService extends Service{
 	
 	@Override
 	public void onDestroy() {
+		if (messageThread != null) {
+			messageThread.isRunning = false;//停止轮询线程
+		}
 		super.onDestroy();
 	}
 	
@@ -84,15 +87,17 @@ public class NotificationService extends Service{
 		messageIntent = new Intent(this, AppActivity.class);//点击通知后所要跳转的Activity
 		messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent, 0);
 		
-		//初始化并开启轮询线程
-		messageThread = new MessageThread();//通知栏消息
-		messageThread.isRunning = true;
-		messageThread.start();//开启轮询线程
+		//初始化并开启轮询线程，再次启动时沿用已有的线程
+		if (messageThread == null) {
+			messageThread = new MessageThread();//通知栏消息
+			messageThread.isRunning = true;
+			messageThread.start();//开启轮询线程
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
 	class MessageThread extends Thread {
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 		
 		@Override
 		public void run() {

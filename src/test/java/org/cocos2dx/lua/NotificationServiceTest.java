@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
@@ -78,6 +79,22 @@ public class NotificationServiceTest {
 		posted = waitForNotifications(nm, 3);
 		assertEquals(3, posted.size());
 		assertEquals("morning", shadowOf(posted.get(2)).getContentText());
+	}
+
+	@Test
+	public void aSecondStartKeepsOnePollingThreadAndDestroyStopsIt() throws Exception {
+		long before = pollingThreads();
+		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).startCommand(0, 2);
+		assertEquals(before + 1, pollingThreads());
+		service.destroy();
+		for (int i = 0; i < 60 && pollingThreads() > before; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(before, pollingThreads());
+	}
+
+	private static long pollingThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NotificationService.MessageThread).count();
 	}
 
 	@Test
