@@ -1,5 +1,6 @@
 package com.welveren.post;
 
+import android.net.Uri;
 import android.util.Log;
 
 import cn.zenvomex.littlesdk.imp.middle.common.Constants;
@@ -26,7 +27,7 @@ public class WebApi {
 			for (Map.Entry<String, String> e : params.entrySet()) {
 				sb.append(e.getKey());
 				sb.append("=");
-				sb.append(e.getValue());
+				sb.append(Uri.encode(e.getValue()));
 				sb.append("&");
 			}
 			sb.substring(0, sb.length() - 1);

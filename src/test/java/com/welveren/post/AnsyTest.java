@@ -11,6 +11,10 @@ import cn.zenvomex.littlesdk.activity.ContainerActivity;
 import cn.zenvomex.littlesdk.imp.middle.common.Constants;
 import cn.zenvomex.littlesdk.imp.middle.view.Util;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -48,6 +52,22 @@ public class AnsyTest extends SdkTestBase {
 		new Ansy(screen, loginPath("player01", "wrong01", 1), result::set, 1, "").execute();
 		waitForToast("帳號或密碼錯誤");
 		assertNull(result.get());
+	}
+
+	@Test
+	public void postSendsValuesWithFormCharactersIntact() throws Exception {
+		server.addMember("player01", "secret01");
+		String product = "Gems & Gold+10% off";
+		Map<String, String> order = new HashMap<>();
+		order.put("Account", "player01");
+		order.put("PlatformID", "1");
+		order.put("Product", product);
+		order.put("GameID", Constants.GAME_ID);
+		order.put("ServerNo", "7");
+		order.put("APKID", Constants.APK_ID);
+		byte[] key = MessageDigest.getInstance("MD5").digest((Constants.GAME_KEY + "player011" + product + Constants.GAME_ID + "7" + Constants.APK_ID + Constants.GAME_IV).getBytes());
+		order.put("Key", String.format("%032X", new BigInteger(1, key)));
+		assertEquals("0000", new JSONObject(WebApi.doPost(Constants.SERVER_URL + "CreateOrder", order)).getString("StatusCode"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cn.zenvomex.littlesdk.imp.middle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -248,7 +249,7 @@ public class GGodSdkImp implements ISDKApi {
 					nvps.put("OrderNo", mOrderNum);
 					nvps.put("PayType", payType);
 					nvps.put("Contents", Contents);
-					nvps.put("IP", Util.getLocalIpAddress());
+					nvps.put("IP", Uri.decode(Util.getLocalIpAddress()));
 
 					String response = WebApi.doPost(url, nvps);
 					Log.d("kxd", "GoToPay response = "+response);
@@ -283,7 +284,7 @@ public class GGodSdkImp implements ISDKApi {
 					nvps.put("Product", sku);
 					nvps.put("GameID", Constants.GAME_ID);
 					nvps.put("ServerNo", mServerId);
-					nvps.put("IP", Util.getLocalIpAddress());
+					nvps.put("IP", Uri.decode(Util.getLocalIpAddress()));
 					nvps.put("Key", key);
 					nvps.put("APKID", Constants.APK_ID);
 

@@ -201,7 +201,7 @@ public class PayView implements IContainerView {
 					nvps.put("Product", productId);
 					nvps.put("GameID", Constants.GAME_ID);
 					nvps.put("ServerNo", serverId);
-					nvps.put("IP", Util.getLocalIpAddress());
+					nvps.put("IP", Uri.decode(Util.getLocalIpAddress()));
 					nvps.put("Key", key);
 					nvps.put("APKID", Constants.APK_ID);
 					String response = WebApi.doPost(url, nvps);
@@ -253,7 +253,7 @@ public class PayView implements IContainerView {
 				nvps.put("OrderNo", SHY_OrderNum);
 				nvps.put("PayType", payType);
 				nvps.put("Contents", Contents);
-				nvps.put("IP", Util.getLocalIpAddress());
+				nvps.put("IP", Uri.decode(Util.getLocalIpAddress()));
 				String response = WebApi.doPost(Constants.SERVER_URL + "GoToPay", nvps);
 				if (response == null) {
 					GGodSdkImp.instance().getPayCallback().fail("GoToPay failed");
