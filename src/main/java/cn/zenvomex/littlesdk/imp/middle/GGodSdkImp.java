@@ -152,7 +152,7 @@ public class GGodSdkImp implements ISDKApi {
 		loginCallback = cb;
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putInt("FUNCTION_CODE", 1);
+		bundle.putInt(Constants.FUNCTION_CODE, Constants.FUNC_CODE_LOGIN);
 		intent.putExtras(bundle);
 		intent.setClass(activity, ContainerActivity.class);
 		activity.startActivity(intent);
@@ -362,7 +362,7 @@ public class GGodSdkImp implements ISDKApi {
 
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putInt("FUNCTION_CODE", 3);
+		bundle.putInt(Constants.FUNCTION_CODE, Constants.FUNC_CODE_PAY);
 		bundle.putStringArray("ALLMETHODS", payMethodsList);
 		bundle.putString("ACCOUNTID", AccountId);
 		bundle.putString("SERVERID", ServerId);
@@ -394,7 +394,7 @@ public class GGodSdkImp implements ISDKApi {
 
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putInt("FUNCTION_CODE", 17);
+		bundle.putInt(Constants.FUNCTION_CODE, Constants.FUNC_CODE_FBEVENTS);
 		bundle.putString("SERVERID", mServerId);
 		bundle.putString("ACCOUNTID", mAccount);
 		bundle.putString("PASSWORD", mPassword);

@@ -3,6 +3,7 @@ package cn.zenvomex.littlesdk.imp.middle;
 import android.os.Bundle;
 
 import cn.zenvomex.littlesdk.activity.ContainerActivity;
+import cn.zenvomex.littlesdk.imp.middle.common.Constants;
 import cn.zenvomex.littlesdk.imp.middle.view.ChangePWDView;
 import cn.zenvomex.littlesdk.imp.middle.view.LoginView;
 import cn.zenvomex.littlesdk.imp.middle.view.PayView;
@@ -15,23 +16,23 @@ public class GGodViewBuilder implements IViewBuilder {
 
 	@Override
 	public IContainerView create(ContainerActivity containerActivity, Bundle bundle) {
-		int function_type = bundle.getInt("FUNCTION_CODE");
+		int function_type = bundle.getInt(Constants.FUNCTION_CODE);
 		IContainerView cv = null;
 		
 		switch (function_type) {
-        case 1: // login
+        case Constants.FUNC_CODE_LOGIN:
         	cv = new LoginView(containerActivity, bundle);
             break;
-        case 2: // register
+        case Constants.FUNC_CODE_REGISTER:
         	cv = new RegisterView(containerActivity, bundle);
         	break;
-        case 3: // pay
+        case Constants.FUNC_CODE_PAY:
         	cv = new PayView(containerActivity, bundle);
             break;
-        case 16: // change password
+        case Constants.FUNC_CODE_CHANGEPWD:
         	cv = new ChangePWDView(containerActivity, bundle);
             break;
-        case 17: // facebook events
+        case Constants.FUNC_CODE_FBEVENTS:
         	cv = new FBEventsView(containerActivity, bundle);
             break;
         }

@@ -149,7 +149,7 @@ public class LoginView implements IContainerView {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putInt("FUNCTION_CODE", 2);
+				bundle.putInt(Constants.FUNCTION_CODE, Constants.FUNC_CODE_REGISTER);
 				intent.putExtras(bundle);
 				intent.setClass(activity, ContainerActivity.class);
 				activity.startActivityForResult(intent, 1);
@@ -171,7 +171,7 @@ public class LoginView implements IContainerView {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("Account",username.getText().toString());
-				bundle.putInt("FUNCTION_CODE", 16);
+				bundle.putInt(Constants.FUNCTION_CODE, Constants.FUNC_CODE_CHANGEPWD);
 				intent.putExtras(bundle);
 				intent.setClass(activity, ContainerActivity.class);
 				activity.startActivityForResult(intent, 1);
