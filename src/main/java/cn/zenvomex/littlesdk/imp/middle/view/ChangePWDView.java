@@ -115,8 +115,7 @@ public class ChangePWDView implements IContainerView {
 							username,
 							oldpassword,
 							newpassword,
-							new StringBuilder(String
-									.valueOf(Constants.PLATFORM_N)).toString());
+							Constants.PLATFORM_N + "");
 				}
 			}
 		});
@@ -146,10 +145,9 @@ public class ChangePWDView implements IContainerView {
 					json.put("NewPassword", newpassword);
 					json.put("PlatformID", platformId);
 					String data = Util.Encrypt(json.toString());
-					String path = new StringBuilder(String
-							.valueOf(Constants.SERVER_URL)).append(
-							"EditPassword?GameID=").append(Constants.GAME_ID).append("&Data=").append(
-							data).toString();
+					String path = Constants.SERVER_URL
+							+ "EditPassword?GameID=" + Constants.GAME_ID + "&Data="
+							+ data;
 					String response = WebApi.doGet(path);
 					Message message = new Message();
 					message.what = 1;

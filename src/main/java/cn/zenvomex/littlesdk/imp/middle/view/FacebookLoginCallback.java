@@ -83,10 +83,10 @@ public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 					json.put("Password", password);
 					json.put("PlatformID", platformId);
 					String data = Util.Encrypt(json.toString());
-					String path = new StringBuilder(String.valueOf(Constants.SERVER_URL)).append("Login?GameID=")
-							.append(Constants.GAME_ID).append("&ServerNo=ZZZZ").append("&Data=").append(data)
-							.append("&EquipmentType=1&IP=").append(Util.getLocalIpAddress())
-							.append("&APKID=").append(Constants.APK_ID).toString();
+					String path = Constants.SERVER_URL + "Login?GameID="
+							+ Constants.GAME_ID + "&ServerNo=ZZZZ" + "&Data=" + data
+							+ "&EquipmentType=1&IP=" + Util.getLocalIpAddress()
+							+ "&APKID=" + Constants.APK_ID;
 					String response = WebApi.doGet(path);
 					Message message = new Message();
 					message.what = 1;
@@ -109,8 +109,8 @@ public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
 					JSONObject res = new JSONObject(msg.obj.toString());
 					if (res.getString("StatusCode").equals("0000")) {
-						String user_id = new StringBuilder(String.valueOf(res.getString("Account")))
-								.append("_").append(res.getString("PlatformID")).toString();
+						String user_id = res.getString("Account")
+								+ "_" + res.getString("PlatformID");
 						JSONObject callbackObj = new JSONObject();
 						callbackObj.put("user_id", user_id);
 						callbackObj.put("Account", res.getString("Account"));
@@ -126,9 +126,7 @@ public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 						_context.finish();
 					} else {
 						// login failed: register the Facebook account, then log in again
-						String acc = new StringBuilder(String
-								.valueOf(token_for_business)).append(";").append(
-								fbid).toString();
+						String acc = token_for_business + ";" + fbid;
 						registerAccountCalreVel(acc, token_for_business, "" + Constants.PLATFORM_F);
 					}
 				} catch (JSONException e) {
@@ -162,11 +160,9 @@ public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 					json.put("Password", password);
 					json.put("PlatformID", platformId);
 					String data = Util.Encrypt(json.toString());
-					String path = new StringBuilder(String
-							.valueOf(Constants.SERVER_URL)).append(
-									"CreateMember?GameID=").append(Constants.GAME_ID)
-									.append("&Data=").append(
-											data).toString();
+					String path = Constants.SERVER_URL
+							+ "CreateMember?GameID=" + Constants.GAME_ID
+							+ "&Data=" + data;
 					String response = WebApi.doGet(path);
 					Message message = new Message();
 					message.what = 2;
