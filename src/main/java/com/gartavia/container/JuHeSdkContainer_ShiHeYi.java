@@ -164,11 +164,11 @@ public class JuHeSdkContainer_ShiHeYi  implements IContainer,CallBack{
 				// an unconsumed purchase of this product is consumed first, otherwise a new purchase is started
 				if (!sku.equals("")) {
 					Log.d("kxd", "5 ==== ");
-					Purchase gasPurchase = inventory.getPurchase(sku);
-					if (gasPurchase != null) {
+					Purchase pendingPurchase = inventory.getPurchase(sku);
+					if (pendingPurchase != null) {
 						try {
 							Log.d("kxd", "6 ==== ");
-							mHelper.consumeAsync(gasPurchase, mConsumeFinishedListener);
+							mHelper.consumeAsync(pendingPurchase, mConsumeFinishedListener);
 						} catch (IabHelper.IabAsyncInProgressException e) {
 							e.printStackTrace();
 						}

@@ -179,25 +179,25 @@ public class SDKConfig {
 	}
 
 	public String getBaseUrl() {
-		String calluel = "";
+		String callurl = "";
 		if (this.istest) {
-			calluel = sandboxurl;
-			Log.v("sdkconfig", "tests#sdkconfig#true#" + calluel);
+			callurl = sandboxurl;
+			Log.v("sdkconfig", "tests#sdkconfig#true#" + callurl);
 		} else {
-			calluel = url;
-			Log.v("sdkconfig", "tests#sdkconfig#false#" + calluel);
+			callurl = url;
+			Log.v("sdkconfig", "tests#sdkconfig#false#" + callurl);
 		}
-		return calluel;
+		return callurl;
 	}
 
 	public String getPaysUrl() {
-		String calluel = "";
+		String callurl = "";
 		if (this.istest) {
-			calluel = sandboxpaysurl;
+			callurl = sandboxpaysurl;
 		} else {
-			calluel = paysurl;
+			callurl = paysurl;
 		}
-		return calluel;
+		return callurl;
 	}
 
 	public String getLanguage() {

@@ -86,10 +86,10 @@ public class WebApi {
 			HttpResponse response = httpclient.execute(httpget);
 			int res = response.getStatusLine().getStatusCode();
 			if (res == 200) {
-				HttpEntity rrrr = response.getEntity();
-				String response_1 = EntityUtils.toString(rrrr, "utf-8");
-				Log.w("kxd", "response length = " + response_1.length() + "\n");
-				return response_1;
+				HttpEntity entity = response.getEntity();
+				String content = EntityUtils.toString(entity, "utf-8");
+				Log.w("kxd", "response length = " + content.length() + "\n");
+				return content;
 			} else {
 				return "failed";
 			}

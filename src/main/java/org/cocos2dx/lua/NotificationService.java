@@ -188,11 +188,11 @@ public class NotificationService extends Service{
 	
 	/** <p>将时间戳转换为天</p> */
 	public String getDay(long timeStamp) {
-		String hour = "";
+		String day = "";
 		String str = getTimeString(timeStamp);
 		String[] strs = str.split("-");
-		hour = strs[2];
-		return hour;
+		day = strs[2];
+		return day;
 	}
 	
 	/** <p>检测是否需要显示推送消息</p> */

@@ -378,9 +378,9 @@ public class RPC {
 
 		RPCTask task = null;
 		try {
-			HttpRequest postReq = new HttpGetRequest(urlString, params,
+			HttpRequest getReq = new HttpGetRequest(urlString, params,
 					useCookie);
-			task = new RPCTaskImpl(new RPCAsyncTask(postReq, cb).execute());
+			task = new RPCTaskImpl(new RPCAsyncTask(getReq, cb).execute());
 		} catch (RejectedExecutionException e) {
 			e.printStackTrace();
 			Log.d(LOG_TAG, String.valueOf(e.getMessage()));

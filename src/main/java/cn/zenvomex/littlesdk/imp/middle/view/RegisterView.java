@@ -92,23 +92,23 @@ public class RegisterView implements IContainerView {
 		register.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String username_int = username.getText().toString();
-				String password_int = password.getText().toString();
-				String secondpassword_int = second.getText().toString();
+				final String username_input = username.getText().toString();
+				String password_input = password.getText().toString();
+				String secondpassword_input = second.getText().toString();
 
-				if (username_int.length() == 0) {
+				if (username_input.length() == 0) {
 					Toast.makeText(activity,
 							"賬號不能為空",
 							Toast.LENGTH_SHORT).show();
-				} else if (password_int.length() == 0) {
+				} else if (password_input.length() == 0) {
 					Toast.makeText(activity,
 							"密碼不能為空", Toast.LENGTH_SHORT).show();
-				} else if (!password_int.equals(secondpassword_int)) {
+				} else if (!password_input.equals(secondpassword_input)) {
 					Toast.makeText(activity,
 							"確認密碼與密碼不一致", Toast.LENGTH_SHORT)
 							.show();
-				} else if (username_int.length() < 6
-						|| username_int.length() > 20) {
+				} else if (username_input.length() < 6
+						|| username_input.length() > 20) {
 					Toast.makeText(
 							activity,
 							activity.getResources().getString(
@@ -117,8 +117,8 @@ public class RegisterView implements IContainerView {
 											"string",
 											activity.getPackageName())),
 							Toast.LENGTH_SHORT).show();
-				} else if (password_int.length() < 6
-						|| password_int.length() > 20) {
+				} else if (password_input.length() < 6
+						|| password_input.length() > 20) {
 					Toast.makeText(
 							activity,
 							activity.getResources().getString(
@@ -127,8 +127,8 @@ public class RegisterView implements IContainerView {
 											"string",
 											activity.getPackageName())),
 							Toast.LENGTH_SHORT).show();
-				} else if (!Util.matches(username_int)
-						|| !Util.matches(password_int)) {
+				} else if (!Util.matches(username_input)
+						|| !Util.matches(password_input)) {
 					Toast.makeText(activity,
 							"帳號密碼必須為6-20為數字或字母",
 							Toast.LENGTH_SHORT).show();
@@ -307,10 +307,10 @@ public class RegisterView implements IContainerView {
 					regJson.put("PlatformID", platformId);
 
 					// 加密
-					String md5 = Util.Encrypt(regJson.toString());
+					String data = Util.Encrypt(regJson.toString());
 					String requestURL = Constants.SERVER_URL
 							+ "CreateMember?GameID=" + Constants.GAME_ID
-							+ "&Data=" + md5;
+							+ "&Data=" + data;
 					String response = WebApi.doGet(requestURL);
 
 					Message message = new Message();
@@ -333,13 +333,13 @@ public class RegisterView implements IContainerView {
 
 		hideProgressBar();
 
-		String safe = (String) msg.obj;
+		String response = (String) msg.obj;
 
-		if (safe != null) {
+		if (response != null) {
 
 			JSONObject jsonObject;
 			try {
-				jsonObject = new JSONObject(safe);
+				jsonObject = new JSONObject(response);
 				String account = jsonObject.getString("Account");
 				String pass = jsonObject.getString("Password");
 				if (username != null && password != null && second != null) {
@@ -399,9 +399,9 @@ public class RegisterView implements IContainerView {
 
 		String sdCardDir = SAVE_REAL_PATH;
 
-		File foder = new File(sdCardDir);
-		if (!foder.exists())
-			foder.mkdirs();
+		File folder = new File(sdCardDir);
+		if (!folder.exists())
+			folder.mkdirs();
 
 		String fileName = System.currentTimeMillis() + ".jpg";
 		File file = new File(sdCardDir, fileName);
@@ -438,10 +438,10 @@ public class RegisterView implements IContainerView {
 					regJson.put("PlatformID", platformId);
 
 					// 加密
-					String md5 = Util.Encrypt(regJson.toString());
+					String data = Util.Encrypt(regJson.toString());
 					String requestURL = Constants.SERVER_URL + "Login?GameID="
 							+ Constants.GAME_ID + "&ServerNo=ZZZZ" + "&Data="
-							+ md5 + "&EquipmentType=1" + "&IP="
+							+ data + "&EquipmentType=1" + "&IP="
 							+ Util.getLocalIpAddress() + "&APKID="
 							+ Constants.APK_ID;
 

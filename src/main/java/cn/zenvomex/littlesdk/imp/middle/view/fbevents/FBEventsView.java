@@ -325,8 +325,8 @@ public class FBEventsView implements IContainerView {
 		requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
 			@Override
 			public void onSuccess(GameRequestDialog.Result result) {
-				List<String> recipts = result.getRequestRecipients();
-				fbInviteItem(recipts);
+				List<String> recipients = result.getRequestRecipients();
+				fbInviteItem(recipients);
 			}
 			@Override
 			public void onCancel() {
@@ -443,14 +443,14 @@ public class FBEventsView implements IContainerView {
 	}
 	
 	
-	private static void fbInviteItem(final List<String> count) {
+	private static void fbInviteItem(final List<String> recipients) {
 		new Thread(new Runnable() {	
 			@Override
 			public void run() {
 				String fbids = "";
-				if(count.size()>0){
-					for(int i=0;i<count.size();i++){
-					   fbids += ","+count.get(i);
+				if(recipients.size()>0){
+					for(int i=0;i<recipients.size();i++){
+					   fbids += ","+recipients.get(i);
 					}
 				try {
 					JSONObject json = new JSONObject();

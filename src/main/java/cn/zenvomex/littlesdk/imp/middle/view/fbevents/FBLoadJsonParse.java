@@ -102,12 +102,12 @@ public class FBLoadJsonParse {
 	public List<Map<String, Object>> getInviteInfo() {
 		mInviteInfo.clear();
 		try {
-			JSONArray praiseList = new JSONArray(invite.getString("InviteList"));
-			for (int i = 0; i < praiseList.length(); i++) {
+			JSONArray inviteList = new JSONArray(invite.getString("InviteList"));
+			for (int i = 0; i < inviteList.length(); i++) {
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("Title", praiseList.getJSONObject(i).getString("Title"));
-				map.put("Content", praiseList.getJSONObject(i).getString("Content"));
-				map.put("Status", praiseList.getJSONObject(i).getString("Status"));
+				map.put("Title", inviteList.getJSONObject(i).getString("Title"));
+				map.put("Content", inviteList.getJSONObject(i).getString("Content"));
+				map.put("Status", inviteList.getJSONObject(i).getString("Status"));
 				mInviteInfo.add(map);
 			}
 		} catch (JSONException e) {
