@@ -118,7 +118,7 @@ public class PayView implements IContainerView {
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
-						if(allmethodsArray[position].equals("MOL_Wallet")){
+						if(allmethodsArray[position].equals(Constants.PAY_METHOD_MOLPAY)){
 							molcurrency_text.setVisibility(View.VISIBLE);
 							molcurrency_spinner.setVisibility(View.VISIBLE);
 							getMolProductsInfo();
@@ -138,16 +138,16 @@ public class PayView implements IContainerView {
 			@Override
 			public void onClick(View v) {
 				if (allmethods_spinner.getSelectedItem().toString()
-						.equals("\u5b98\u7db2MyCard")) {
+						.equals(Constants.PAY_METHOD_GUANWANG)) {
 					payLogin(activity,accountId, password, platformId, serverId);
 				} else if (allmethods_spinner.getSelectedItem().toString()
-						.equals("MOL_Point")) {
+						.equals(Constants.PAY_METHOD_MOLCARD)) {
 					/* MOL點數卡使用固定的 ProductId：MOL_CARD */
 					productId="MOL_CARD";
 					CreateOrderNum(productId,"MOL_CARD");
 					
 				} else if (allmethods_spinner.getSelectedItem().toString()
-						.equals("MOL_Wallet")) {
+						.equals(Constants.PAY_METHOD_MOLPAY)) {
 					
 					CreateOrderNum(productId,"MOL");
 
@@ -326,7 +326,7 @@ public class PayView implements IContainerView {
 			case 2:
 				try {
 					 JSONObject res=new JSONObject(msg.obj.toString());
-				     Toast.makeText(activity,res.getString("Message"), 0).show();
+				     Toast.makeText(activity,res.getString("Message"), Toast.LENGTH_SHORT).show();
 					if(res.getString("StatusCode").equals("0000") || res.getString("StatusCode").equals("1005")){
 						GGodSdkImp.instance().getPayCallback().success(msg.obj.toString());
 						activity.finish();
