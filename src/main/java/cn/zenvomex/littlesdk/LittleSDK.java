@@ -72,7 +72,7 @@ public class LittleSDK {
     	String imei = tm.getDeviceId();
     	
     	String androidid = Settings.Secure.getString(activity.getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID);
+                Settings.Secure.ANDROID_ID);
     	
     	AppsFlyerLib.getInstance().setImeiData(imei);
     	AppsFlyerLib.getInstance().setAndroidIdData(androidid);

@@ -29,7 +29,7 @@ public class SDKConfig {
 	private String sgamepackage = "";
 	private String missionkey = "";
 	private String securitykey = "";
-	private boolean istest;;
+	private boolean istest;
 
 	public SDKConfig() {
 		Context context = GraphObject.getInstance().getContext();

@@ -30,7 +30,6 @@ public class WebApi {
 				sb.append(Uri.encode(e.getValue()));
 				sb.append("&");
 			}
-			sb.substring(0, sb.length() - 1);
 		}
 		// request body without the trailing '&'
 		String body = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";

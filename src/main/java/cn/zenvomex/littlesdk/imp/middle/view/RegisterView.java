@@ -384,9 +384,9 @@ public class RegisterView implements IContainerView {
 
 	public void screenShot() {
 		String SAVE_PIC_PATH;
-		if (android.os.Environment.getExternalStorageState().equalsIgnoreCase(
-				android.os.Environment.MEDIA_MOUNTED)) {
-			SAVE_PIC_PATH = android.os.Environment
+		if (Environment.getExternalStorageState().equalsIgnoreCase(
+				Environment.MEDIA_MOUNTED)) {
+			SAVE_PIC_PATH = Environment
 					.getExternalStorageDirectory().getAbsolutePath();
 		} else {
 			SAVE_PIC_PATH = "/mnt/sdcard";

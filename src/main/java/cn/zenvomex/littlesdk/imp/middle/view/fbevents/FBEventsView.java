@@ -513,15 +513,12 @@ public class FBEventsView implements IContainerView {
 				boolean  object_is_liked =bun.getBoolean("object_is_liked");
 				int  didComplete = bun.getInt("didComplete");
 				int like_count = bun.getInt("like_count");
-				String like_count_string = bun.getString("like_count_string");
-				String social_sentence = bun.getString("social_sentence");
-				String completionGesture = bun.getString("completionGesture");
 				
 				Log.d("kxd", "object_is_liked = " + object_is_liked);
 				Log.d("kxd", "didComplete = " + didComplete);
 				Log.d("kxd", "like_count = " + like_count);
 
-				fbPraiseItem(bun.getInt("like_count"));
+				fbPraiseItem(like_count);
 			}
 		}
 		
